@@ -26,6 +26,7 @@ public class ProductsListActivity extends AppCompatActivity {
     EditText etSearch;
     ImageView ivRefresh;
     AdView avBottomMain;
+    ProductsListAdapter adapter;
 
     /**
      * These are parallel lists: index i of each one describes the same row. The click handler maps
@@ -52,7 +53,7 @@ public class ProductsListActivity extends AppCompatActivity {
 
         // The adapter is built over these same list instances, so loadProductsList clears and
         // refills them in place rather than replacing them.
-        ProductsListAdapter adapter = new ProductsListAdapter(this, arrProductName, arrProductCost, arrProductPercentage, arrProductPrice, arrDate);
+        adapter = new ProductsListAdapter(this, arrProductName, arrProductCost, arrProductPercentage, arrProductPrice, arrDate);
         lvProducts.setAdapter(adapter);
 
         //Called when an product is selected from ListView
@@ -150,6 +151,11 @@ public class ProductsListActivity extends AppCompatActivity {
         while (c.moveToNext()) {
             i++;
             addProductList(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5));
+        }
+
+        // The adapter does not exist yet during the first load in onCreate.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
 
         // With no rows the list is hidden entirely instead of shown empty.
