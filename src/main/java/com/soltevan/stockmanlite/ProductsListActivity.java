@@ -61,7 +61,7 @@ public class ProductsListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Utils.startActivity(ProductsListActivity.this, SaveProductActivity.class,
-                        new String[][] {{"id", arrProductId.get(position).toString()}, {"name", arrProductName.get(position).toString()}}
+                        new String[][] {{"id", arrProductId.get(position)}, {"name", arrProductName.get(position)}}
                 );
             }
         });

@@ -201,7 +201,7 @@ public class SaveProductActivity extends AppCompatActivity {
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
 
         etProductPercentage.setTag("1"); //Blocks updating PRICE value
-        etProductPercentage.setText(String.valueOf(decimalFormat.format(percentage)));
+        etProductPercentage.setText(decimalFormat.format(percentage));
         etProductPercentage.setTag(null); //Unblocks updating PRICE value
     }
 
