@@ -51,6 +51,12 @@ public class SaveProductActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Name, cost, percentage, price and date as the form shows them. */
+    String form() {
+        return text(R.id.etProductName) + "|" + text(R.id.etProductCost) + "|"
+                + text(R.id.etProductPercentage) + "|" + text(R.id.etProductPrice) + "|" + text(R.id.etDate);
+    }
+
     void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -69,8 +75,7 @@ public class SaveProductActivityTest extends AppTest {
         click(list, "Add");
         open(nextIntent(list));
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
-        assertEquals("|0|0|0|" + today, text(R.id.etProductName) + "|" + text(R.id.etProductCost) + "|"
-                + text(R.id.etProductPercentage) + "|" + text(R.id.etProductPrice) + "|" + text(R.id.etDate));
+        assertEquals("|0|0|0|" + today, form());
 
         type(R.id.etProductName, "Saw");
         type(R.id.etProductCost, "100");
@@ -142,8 +147,7 @@ public class SaveProductActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bSaveProduct).getVisibility());
         assertEquals(R.drawable.ic_edit, imageOf(R.id.btnInHeaderRight));
         // 100 + 10 % is not 150: stored values are not recomputed
-        assertEquals("Saw|100|10|150|01/02/2026", text(R.id.etProductName) + "|" + text(R.id.etProductCost) + "|"
-                + text(R.id.etProductPercentage) + "|" + text(R.id.etProductPrice) + "|" + text(R.id.etDate));
+        assertEquals("Saw|100|10|150|01/02/2026", form());
     }
 
     @Test
