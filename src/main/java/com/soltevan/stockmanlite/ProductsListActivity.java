@@ -152,6 +152,7 @@ public class ProductsListActivity extends AppCompatActivity {
             i++;
             addProductList(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5));
         }
+        c.close();
 
         // The adapter does not exist yet during the first load in onCreate.
         if (adapter != null) {

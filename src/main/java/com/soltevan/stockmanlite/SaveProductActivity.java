@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -193,12 +194,12 @@ public class SaveProductActivity extends AppCompatActivity {
         //Selling price value in "PRICE" field
         float sellingPrice = Float.parseFloat(String.valueOf(Utils.isEmpty(etProductPrice.getText()) ? 0 : etProductPrice.getText()));
 
-        //Value profit percent ((PRICE - COST) relative to COST)
-        float percentage = ((sellingPrice - cost) * 100 / cost);
+        //Value profit percent ((PRICE - COST) relative to COST), 0 while COST is 0
+        float percentage = cost == 0 ? 0 : ((sellingPrice - cost) * 100 / cost);
 
         // Keeps at most two fraction digits and drops trailing zeros: 33.3333 becomes "33.33" and
-        // 25.0 becomes "25".
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        // 25.0 becomes "25". The point is kept in every locale, so Float.parseFloat reads it back.
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         etProductPercentage.setTag("1"); //Blocks updating PRICE value
         etProductPercentage.setText(decimalFormat.format(percentage));
@@ -289,6 +290,7 @@ public class SaveProductActivity extends AppCompatActivity {
                 i++;
                 fillProductData(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
             }
+            cursor.close();
 
             //If no product is exists with given id
             if (i == 0) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class ProductsListActivityTest extends AppTest {
 
@@ -33,6 +38,11 @@ public class ProductsListActivityTest extends AppTest {
         ActivityController<ProductsListActivity> controller = startApp();
         ListView list = controller.get().findViewById(R.id.lvProducts);
         assertEquals(View.GONE, list.getVisibility());
+        ArrayList<Cursor> cursors = new ArrayList<>();
+        Utils.mainDB = SQLiteDatabase.openDatabase(Utils.mainDB.getPath(), (db, driver, table, query) -> {
+            cursors.add(new SQLiteCursor(driver, table, query));
+            return cursors.get(cursors.size() - 1);
+        }, SQLiteDatabase.OPEN_READWRITE);
 
         insert("Saw", 10, 50, 15, null);
         insert("Hammer", 20, 25, 25, "01/02/2026");
@@ -42,6 +52,9 @@ public class ProductsListActivityTest extends AppTest {
         assertEquals(2, list.getCount());
         assertEquals("Saw|10|50|15||", row(list, 0));
         assertEquals("Hammer|20|25|25|01/02/2026|", row(list, 1));
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

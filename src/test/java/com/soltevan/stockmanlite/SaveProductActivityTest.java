@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,22 @@ public class SaveProductActivityTest extends AppTest {
         type(R.id.etProductCost, "30");
         type(R.id.etProductPrice, "40");
         assertEquals("33.33", text(R.id.etProductPercentage));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void percentageStaysANumberWithZeroCostOrADecimalComma() {
+        startApp();
+        open(new Intent(Utils.CONTEXT, SaveProductActivity.class));
+
+        type(R.id.etProductPrice, "50");
+        assertEquals("0", text(R.id.etProductPercentage));
+
+        type(R.id.etProductCost, "8");
+        type(R.id.etProductPrice, "10.2");
+        assertEquals("27.5", text(R.id.etProductPercentage));
+        type(R.id.etProductCost, "10");
+        assertEquals("12.75", text(R.id.etProductPrice));
     }
 
     @Test
